@@ -100,8 +100,8 @@ public class DataObject {
             boolean tracking = historyTracking;
             historyTracking = false;
             fromDBNode(history.pop());
-            historyTracking = tracking;
             sheet.readFromObject(this);
+            historyTracking = tracking;
         }
     }
 
