@@ -121,8 +121,7 @@ public class DataObject {
 
     public void fromDBNode(DBNode node) {
         setName(node.getProperty("Name"));
-        double[] l = numbers(node.getProperty("Location"));
-        setLocationAsVec4(new Vec4(l[0], l[1], l[2]));
+        setLocationAsVec4(location(node));
         double[] r = numbers(node.getProperty("Rotation"));
         rotation = new Quaternion(r[0], r[1], r[2], r[3]);
         setEnabled(Boolean.parseBoolean(node.getProperty("Enabled")));
@@ -132,11 +131,14 @@ public class DataObject {
         return Arrays.stream(text.split(" ")).mapToDouble(Double::parseDouble).toArray();
     }
 
+    private static Vec4 location(DBNode node) {
+        double[] l = numbers(node.getProperty("Location"));
+        return new Vec4(l[0], l[1], l[2]);
+    }
+
     /** Moves the object between the locations of two saved states. */
     public void animate(DBNode from, DBNode to, double fraction) {
-        double[] a = numbers(from.getProperty("Location"));
-        double[] b = numbers(to.getProperty("Location"));
-        setLocationAsVec4(Vec4.mix3(fraction, new Vec4(a[0], a[1], a[2]), new Vec4(b[0], b[1], b[2])));
+        setLocationAsVec4(Vec4.mix3(fraction, location(from), location(to)));
     }
 
     /** The stand-in renderer has no GL: nothing is drawn. */
