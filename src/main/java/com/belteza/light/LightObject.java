@@ -146,14 +146,16 @@ public class LightObject extends DataObject implements PropertyChangeListener {
     }
 
     /**
-     * Applies the new mode to RenderSettings immediately, even while the object is disabled.
+     * Applies the new mode to RenderSettings immediately while the object is enabled.
      */
     public void setMode(int mode) {
         historySnapshot();
 
         this.mode = mode;
         pcs.firePropertyChange("mode", "", mode);
-        RenderSettings.setLightingMode(mode + 1);
+        if (isEnabled()) {
+            RenderSettings.setLightingMode(mode + 1);
+        }
 
         firePropertyChanged();
     }
@@ -167,7 +169,9 @@ public class LightObject extends DataObject implements PropertyChangeListener {
 
         this.shadows = shadows;
         pcs.firePropertyChange("shadows", "", shadows);
-        RenderSettings.setShadowsEnabled(shadows);
+        if (isEnabled()) {
+            RenderSettings.setShadowsEnabled(shadows);
+        }
 
         firePropertyChanged();
     }

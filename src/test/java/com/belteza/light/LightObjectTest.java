@@ -106,9 +106,13 @@ class LightObjectTest extends PluginTest {
         assertFalse(RenderSettings.isShadowsEnabled());
         LayoutHelper.forceRedrawNow();
         assertEquals(RenderSettings.camera.eye, light.eye);
+        object.setMode(0);
+        object.setShadows(true);
+        assertEquals(0, RenderSettings.getLightingMode());
+        assertFalse(RenderSettings.isShadowsEnabled());
 
         object.setEnabled(true);
-        assertEquals(2, RenderSettings.getLightingMode());
+        assertEquals(1, RenderSettings.getLightingMode());
         assertTrue(RenderSettings.isShadowsEnabled());
     }
 
