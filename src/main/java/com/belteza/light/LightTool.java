@@ -89,6 +89,7 @@ public class LightTool extends DataObjectHandler {
     @Override
     public void close() {
         super.close();
+        RenderSettings.removeRenderLayer(lightLayer);
     }
 
     public DataObject createObjectDBNode(final DBNode node) {

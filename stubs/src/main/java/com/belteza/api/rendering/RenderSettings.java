@@ -57,6 +57,10 @@ public class RenderSettings {
         layers.add(layer);
     }
 
+    public static void removeRenderLayer(BeltezaRenderLayer layer) {
+        layers.remove(layer);
+    }
+
     /** Renders one frame. */
     public static void renderFrame() {
         for (PropertyChangeListener listener : preRenderListeners) {
